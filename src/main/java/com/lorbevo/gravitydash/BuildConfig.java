@@ -1,0 +1,5 @@
+package com.lorbevo.gravitydash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
