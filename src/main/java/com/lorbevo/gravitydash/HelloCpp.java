@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -48,6 +49,23 @@ public class HelloCpp extends BaseGameActivity {
 		
 		Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 		Chartboost.onCreate(this);
+		
+		// A dismissed interstitial ends the app when the exit was asked for; a watched video earns
+		// the reward.
+		Chartboost.setDelegate(new ChartboostDelegate() {
+			@Override
+			public void didDismissInterstitial(String location) {
+				if (__appclosereq) {
+					finish();
+					System.exit(0);
+				}
+			}
+
+			@Override
+			public void didCompleteRewardedVideo(String location, int reward) {
+				__adsRewardStatus = 1;
+			}
+		});
 		
 		 // create the interstitial
 	    interstitial = new InterstitialAd(this);
@@ -414,8 +432,8 @@ public void btnExitAppOnClick()
 public static void requestRewardedAds()
 {
 
-	// 0 marks a pending request; -1 means idle. The value stays 0 when no rewarded video is
-	// cached, because nothing is shown.
+	// 0 marks a pending request, 1 an earned reward; -1 means idle. The value stays 0 when no
+	// rewarded video is cached, because nothing is shown.
 	__adsRewardStatus = 0;
 	if (Chartboost.hasRewardedVideo("Default"))
 	{
