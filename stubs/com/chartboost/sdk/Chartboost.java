@@ -58,11 +58,8 @@ public class Chartboost {
     public static void cacheRewardedVideo(String location) { cache("rewarded:" + location); }
     public static boolean hasRewardedVideo(String location) { return cached.contains("rewarded:" + location); }
 
-    /** The video plays to its end and closes by itself, then its completion is reported. */
+    /** Uses up the cached video, which plays to its end and closes by itself; its completion is reported. */
     public static void showRewardedVideo(String location) {
-        if (show("rewarded:" + location)) {
-            showing = null;
-            if (delegate != null) delegate.didCompleteRewardedVideo(location, 1);
-        }
+        if (cached.remove("rewarded:" + location) && delegate != null) delegate.didCompleteRewardedVideo(location, 1);
     }
 }
