@@ -40,11 +40,8 @@ public class Chartboost {
         new Handler(Looper.getMainLooper()).postDelayed(() -> cached.add(ad), 1000);
     }
 
-    /** Uses up the cached ad; false when there was none. */
-    private static boolean show(String ad) {
-        if (!cached.remove(ad)) return false;
-        showing = ad;
-        return true;
+    private static void show(String ad) {
+        if (cached.remove(ad)) showing = ad;
     }
 
     public static void cacheInterstitial(String location) { cache("interstitial:" + location); }

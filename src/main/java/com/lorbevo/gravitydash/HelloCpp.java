@@ -50,8 +50,6 @@ public class HelloCpp extends BaseGameActivity {
 		Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 		Chartboost.onCreate(this);
 		
-		// A dismissed interstitial ends the app when the exit was asked for; a watched video earns
-		// the reward.
 		Chartboost.setDelegate(new ChartboostDelegate() {
 			@Override
 			public void didDismissInterstitial(String location) {
@@ -95,6 +93,11 @@ public class HelloCpp extends BaseGameActivity {
 		    public void onAdLoaded() {
 				_areq = true;
 
+		    }
+
+			@Override
+		    public void onAdFailedToLoad(int errorCode) {
+		        interstitial.loadAd(new AdRequest.Builder().build());
 		    }
 		};
 	    

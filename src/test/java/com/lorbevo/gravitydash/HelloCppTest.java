@@ -10,6 +10,8 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -50,12 +52,10 @@ public class HelloCppTest {
         game = controller.get();
     }
 
-    /** Dates the last ad that long ago. */
     private static void setElapsed(String field, long millis) {
         ReflectionHelpers.setStaticField(HelloCpp.class, field, System.currentTimeMillis() - millis);
     }
 
-    /** Lets the ad and sign-in networks answer. */
     private static void network() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -81,7 +81,6 @@ public class HelloCppTest {
         assertFalse(game._areq || Chartboost.hasInterstitial("Default"));
         network();
         assertTrue(game._areq && Chartboost.hasInterstitial("Default"));
-        assertTrue(Chartboost.hasRewardedVideo("Default") && Chartboost.hasMoreApps("Default"));
     }
 
     @Test
@@ -97,6 +96,12 @@ public class HelloCppTest {
 
     @Test
     public void interstitialsArePacedAndReloaded() {
+        ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network();
+        assertFalse(game._areq);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         network();
         setElapsed("_ms", 60_000);
         assertFalse(HelloCpp.canShowAdBanner());

@@ -4,4 +4,5 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
     public void onAdLoaded() {}
     public void onAdClosed() {}
+    public void onAdFailedToLoad(int errorCode) {}
 }

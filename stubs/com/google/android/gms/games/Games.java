@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class Games {
     private static void check(GoogleApiClient client) {
-        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected");
+        if (!client.isConnected()) throw new IllegalStateException();
     }
 
     public static class Leaderboards {
@@ -24,7 +24,6 @@ public class Games {
             best.merge(leaderboardId, score, Math::max);
         }
 
-        /** The leaderboards screen, with each leaderboard's best score as an extra under its id. */
         public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
             check(client);
             Intent intent = new Intent("com.google.android.gms.games.LEADERBOARDS");
