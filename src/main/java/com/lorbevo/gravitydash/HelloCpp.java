@@ -37,7 +37,7 @@ public class HelloCpp extends BaseGameActivity {
     public static boolean __appclosereq = false;
     private InterstitialAd interstitial;
     private AdListener _adlistener;
-    public boolean _areq = false;;
+    public boolean _areq = false;
     
     public static int __adsRewardStatus = -1;
 	
@@ -71,10 +71,8 @@ public class HelloCpp extends BaseGameActivity {
 	    // set the ad unit ID
 	    interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
 
-	    AdRequest adRequest = new AdRequest.Builder().build();
-
 	    // start loading the ad
-	    interstitial.loadAd(adRequest);
+	    interstitial.loadAd(new AdRequest.Builder().build());
 	    
 
 	    
@@ -84,9 +82,7 @@ public class HelloCpp extends BaseGameActivity {
 			@Override
 		    public void onAdClosed() {
 				_areq = false;
-		        AdRequest adRequest = new AdRequest.Builder().build();
-		 
-		        interstitial.loadAd(adRequest);
+		        interstitial.loadAd(new AdRequest.Builder().build());
 		    }
 
 			@Override
@@ -203,7 +199,7 @@ public class HelloCpp extends BaseGameActivity {
     
     public static void updateTopScoreLeaderboard(String _lb, int _score)
 	{
-    	if (((HelloCpp) mContext).isSignedIn() == true)
+    	if (((HelloCpp) mContext).isSignedIn())
 		{
 			Games.Leaderboards.submitScore(((HelloCpp) mContext).getApiClient(), _lb, _score);
 		}
@@ -211,7 +207,7 @@ public class HelloCpp extends BaseGameActivity {
     
     public static void unlockAchievement(String _achv)
 	{
-    	if (((HelloCpp) mContext).isSignedIn() == true)
+    	if (((HelloCpp) mContext).isSignedIn())
 		{
     		Games.Achievements.unlock(((HelloCpp) mContext).getApiClient(),
     				  _achv);
@@ -219,7 +215,7 @@ public class HelloCpp extends BaseGameActivity {
 	}
     public static void showLeaderboards()
     {
-    	if (((HelloCpp) mContext).isSignedIn() == true)
+    	if (((HelloCpp) mContext).isSignedIn())
     	{
         	((HelloCpp) mContext).runOnUiThread(new Runnable() {
     			public void run() 
@@ -254,8 +250,7 @@ public class HelloCpp extends BaseGameActivity {
 		SharedPreferences sharedPref = ((HelloCpp) mContext).getSharedPreferences("com.lorbevo.gravitydash", Context.MODE_PRIVATE);
 		// Once the user has reached the store page, this flag is true and the prompt is never
 		// shown again.
-		boolean isEna = sharedPref.getBoolean("pof.gd.ratez", false);
-		if(!isEna)
+		if(!sharedPref.getBoolean("pof.gd.ratez", false))
 		{
 		
 			((HelloCpp) mContext).runOnUiThread(new Runnable() {
@@ -277,7 +272,7 @@ public class HelloCpp extends BaseGameActivity {
 								};
 								
 				
-								AlertDialog.Builder builder = new AlertDialog.Builder((HelloCpp)mContext);
+								AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 								builder.setMessage("Do you want to rate this app?").setPositiveButton("Yes", dialogClickListener)
 								    .setNegativeButton("No", dialogClickListener).show();
 				}
@@ -290,7 +285,7 @@ public class HelloCpp extends BaseGameActivity {
 	{
 		
 		boolean bFlag = true;
-		Intent localIntent1 = new Intent("android.intent.action.VIEW");
+		Intent localIntent1 = new Intent(Intent.ACTION_VIEW);
 		localIntent1.setData(Uri.parse("market://details?id=com.lorbevo.gravitydash"));
 		if(!MyStartActivity(localIntent1))
 		{
@@ -399,7 +394,7 @@ public class HelloCpp extends BaseGameActivity {
 				};
 				
 	
-				AlertDialog.Builder builder = new AlertDialog.Builder((HelloCpp)mContext);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setMessage("Do you want to exit this app?").setPositiveButton("Yes", dialogClickListener)
 				    .setNegativeButton("No", dialogClickListener).show();
 		
