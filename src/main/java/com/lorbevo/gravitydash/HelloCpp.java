@@ -30,9 +30,9 @@ public class HelloCpp extends BaseGameActivity {
     }
     
     public static int _facb = 0;											// number of canShowAdBanner calls
-    private static long _ms = 0;
-    private static long _msT = 0;
-    private static float _facbWT = 1.0f;
+    private static long lastAdTime = 0;
+    private static long lastTAdTime = 0;
+    private static float adWaitFactor = 1.0f;
     public static int __adswapper = 0;
     public static boolean __appclosereq = false;
     private InterstitialAd interstitial;
@@ -100,7 +100,7 @@ public class HelloCpp extends BaseGameActivity {
 	    
 		interstitial.setAdListener(_adlistener);
 	    
-	    _ms = System.currentTimeMillis();
+	    lastAdTime = System.currentTimeMillis();
 
 	}
     public static void showTAdScreen()
@@ -126,18 +126,18 @@ public class HelloCpp extends BaseGameActivity {
 
     public static boolean canShowTAdBanner()
     {
-    	long _lms = System.currentTimeMillis();
+    	long now = System.currentTimeMillis();
     	
     	// Allows an ad on resume only if four minutes (240000 ms) have passed since the last
-    	// resume ad, or none has been shown yet (_msT still 0).
-    	if ((_lms - _msT) >= 1000 * 60 * 4  ||  _msT == 0 )// min
+    	// resume ad, or none has been shown yet (lastTAdTime still 0).
+    	if ((now - lastTAdTime) >= 1000 * 60 * 4  ||  lastTAdTime == 0 )// min
     	{
         	if (Chartboost.hasInterstitial("Default") || ((HelloCpp)mContext)._areq)
 			{
-				_msT = _lms;
-				// Also resets _ms so that canShowAdBanner counts its interval from this ad and
+				lastTAdTime = now;
+				// Also resets lastAdTime so that canShowAdBanner counts its interval from this ad and
 				// does not show another one right after it.
-				_ms = _lms;
+				lastAdTime = now;
 				return true;
 			}
         	else
@@ -164,16 +164,16 @@ public class HelloCpp extends BaseGameActivity {
     	}
     	else
     	{
-        	long _lms = System.currentTimeMillis();
-        	// The first call never shows an ad. The required gap is 60000 ms times _facbWT: 60 s,
-        	// then 90 s, 120 s, 150 s, capped at 180 s once _facbWT reaches 3.0.
-        	if (_facb > 1  && ((_lms - _ms) >= (int)(60.0f*1000 * _facbWT)) ) // min
+        	long now = System.currentTimeMillis();
+        	// The first call never shows an ad. The required gap is 60000 ms times adWaitFactor: 60 s,
+        	// then 90 s, 120 s, 150 s, capped at 180 s once adWaitFactor reaches 3.0.
+        	if (_facb > 1  && ((now - lastAdTime) >= (int)(60.0f*1000 * adWaitFactor)) ) // min
         	{
-        		if (_facbWT < 3.0f)
+        		if (adWaitFactor < 3.0f)
             	{
-            		_facbWT += 0.5f;
+            		adWaitFactor += 0.5f;
             	}
-        		_ms = _lms;
+        		lastAdTime = now;
         		return true;
         	}
     	}
@@ -197,20 +197,20 @@ public class HelloCpp extends BaseGameActivity {
 		});
 	}
     
-    public static void updateTopScoreLeaderboard(String _lb, int _score)
+    public static void updateTopScoreLeaderboard(String leaderboardId, int score)
 	{
     	if (((HelloCpp) mContext).isSignedIn())
 		{
-			Games.Leaderboards.submitScore(((HelloCpp) mContext).getApiClient(), _lb, _score);
+			Games.Leaderboards.submitScore(((HelloCpp) mContext).getApiClient(), leaderboardId, score);
 		}
 	}
     
-    public static void unlockAchievement(String _achv)
+    public static void unlockAchievement(String achievementId)
 	{
     	if (((HelloCpp) mContext).isSignedIn())
 		{
     		Games.Achievements.unlock(((HelloCpp) mContext).getApiClient(),
-    				  _achv);
+    				  achievementId);
 		}
 	}
     public static void showLeaderboards()
@@ -233,10 +233,10 @@ public class HelloCpp extends BaseGameActivity {
     }
    
 	
-	private boolean MyStartActivity(Intent aIntent) {
+	private boolean tryStartActivity(Intent intent) {
 	    try
 	    {
-	      startActivity(aIntent);
+	      startActivity(intent);
 	      return true;
 	    }
 	    catch (ActivityNotFoundException e)
@@ -284,22 +284,22 @@ public class HelloCpp extends BaseGameActivity {
 	public void btnRateAppOnClick()
 	{
 		
-		boolean bFlag = true;
-		Intent localIntent1 = new Intent(Intent.ACTION_VIEW);
-		localIntent1.setData(Uri.parse("market://details?id=com.lorbevo.gravitydash"));
-		if(!MyStartActivity(localIntent1))
+		boolean opened = true;
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://details?id=com.lorbevo.gravitydash"));
+		if(!tryStartActivity(intent))
 		{
-			localIntent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lorbevo.gravitydash"));
-			if(!MyStartActivity(localIntent1))
+			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lorbevo.gravitydash"));
+			if(!tryStartActivity(intent))
 			{
 				// The stored flag stays false when neither intent opens, so the rate prompt is
 				// offered again next time.
-				bFlag = false;
+				opened = false;
 			}
 		}
 	   
 		SharedPreferences sharedPref = this.getSharedPreferences("com.lorbevo.gravitydash", Context.MODE_PRIVATE);
-		 sharedPref.edit().putBoolean("pof.gd.ratez", bFlag).commit();
+		 sharedPref.edit().putBoolean("pof.gd.ratez", opened).commit();
 		
 	}
 	

@@ -43,8 +43,8 @@ public class HelloCppTest {
     public void launch() {
         HelloCpp._facb = 0;
         HelloCpp.__appclosereq = false;
-        ReflectionHelpers.setStaticField(HelloCpp.class, "_msT", 0L);
-        ReflectionHelpers.setStaticField(HelloCpp.class, "_facbWT", 1.0f);
+        ReflectionHelpers.setStaticField(HelloCpp.class, "lastTAdTime", 0L);
+        ReflectionHelpers.setStaticField(HelloCpp.class, "adWaitFactor", 1.0f);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lorbevo.gravitydash");
         assertEquals(HelloCpp.class.getName(), launcher.getComponent().getClassName());
@@ -103,18 +103,18 @@ public class HelloCppTest {
         assertFalse(game._areq);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         network();
-        setElapsed("_ms", 60_000);
+        setElapsed("lastAdTime", 60_000);
         assertFalse(HelloCpp.canShowAdBanner());
         assertTrue(HelloCpp.canShowAdBanner());
         HelloCpp.showAdScreen();
         assertTrue(Chartboost.onBackPressed());
-        setElapsed("_ms", 89_000);
+        setElapsed("lastAdTime", 89_000);
         assertFalse(HelloCpp.canShowAdBanner());
-        setElapsed("_ms", 90_000);
+        setElapsed("lastAdTime", 90_000);
         assertTrue(HelloCpp.canShowAdBanner());
         HelloCpp.showAdScreen();
         assertFalse(game._areq || Chartboost.onBackPressed());
-        setElapsed("_ms", 120_000);
+        setElapsed("lastAdTime", 120_000);
         assertFalse(HelloCpp.canShowAdBanner());
         network();
         assertTrue(game._areq && Chartboost.hasInterstitial("Default"));
@@ -123,10 +123,10 @@ public class HelloCppTest {
     @Test
     public void resumeShowsAnAdAtMostEveryFourMinutes() {
         network();
-        setElapsed("_msT", 239_000);
+        setElapsed("lastTAdTime", 239_000);
         controller.pause().resume();
         assertNull(Chartboost.showing);
-        setElapsed("_msT", 240_000);
+        setElapsed("lastTAdTime", 240_000);
         controller.pause().resume();
         assertEquals(SHOWN, Chartboost.showing);
     }
